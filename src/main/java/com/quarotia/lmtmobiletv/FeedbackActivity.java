@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 /**
- * Feedback screen with one button that builds an email intent.
+ * Feedback screen with one button that builds and starts an email intent.
  */
 public class FeedbackActivity extends Activity {
     Button btn1;
@@ -31,6 +31,7 @@ public class FeedbackActivity extends Activity {
                 // The body is a single space and a newline, leaving the text for the user to type.
                 intent.putExtra(Intent.EXTRA_TEXT, " " +"\n");
                 intent.setType("message/rfc822");
+                startActivity(intent);
 
                 Toast.makeText(FeedbackActivity.this,"sending a feedback",Toast.LENGTH_LONG).show();
             }

@@ -198,7 +198,7 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
         // so a reload replaces entries rather than appending to them.
         List<CommentModel> data = new ArrayList<>();
         requestQueue = VolleySingleton.getsInstance().getRequestQueue();
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(final JSONObject response) {
 

@@ -32,7 +32,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.quarotia.lmtmobiletv.DataSql;
 import com.quarotia.lmtmobiletv.MainActivity;
 import com.quarotia.lmtmobiletv.NetworkUtil;
-import com.quarotia.lmtmobiletv.Partnership;
+import com.quarotia.lmtmobiletv.Partnership1;
 import com.quarotia.lmtmobiletv.R;
 import com.quarotia.lmtmobiletv.VideoList;
 import com.quarotia.lmtmobiletv.Volley.VolleySingleton;
@@ -97,7 +97,7 @@ public class NotificationService extends Service {
     public void GetNotification() {
         String jsonurl = "http://loveworldtelevisionministry.org/ltmmobile/j_notification2.php";
         requestQueue = VolleySingleton.getsInstance().getRequestQueue();
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, jsonurl, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, jsonurl, null, new Response.Listener<JSONObject>() {
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
             @Override
             public void onResponse(JSONObject response) {
@@ -122,7 +122,7 @@ public class NotificationService extends Service {
                         if (destination.equals("Main")) {
                             des = MainActivity.class;
                         } else if (destination.equals("Partnership")) {
-                            des = Partnership.class;
+                            des = Partnership1.class;
                         } else {
                             des = VideoList.class;
                         }

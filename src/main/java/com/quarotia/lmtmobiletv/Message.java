@@ -1,3 +1,5 @@
+package com.quarotia.lmtmobiletv;
+
 import android.content.Context;
 import android.widget.Toast;
 
