@@ -67,7 +67,8 @@ public final class Backend {
     private static boolean prepared;
 
     private static JSONObject data;
-    private static final Map<String, Integer> views = new HashMap<>();
+    /** Video views by video uid. */
+    public static final Map<String, Integer> views = new HashMap<>();
     /** Notification views by notification uid. */
     public static final Map<String, Integer> notificationViews = new HashMap<>();
     /** Recorded partnership submissions, each as its parameters. */

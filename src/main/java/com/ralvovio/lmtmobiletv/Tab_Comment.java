@@ -78,9 +78,6 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
     View view = inflater.inflate(R.layout.tab_comment,container,false);
     context = getActivity();
     bus = EventBus.getDefault();
-    // Registering with the default bus is what lets onCommentBus receive CommentBus events posted
-    // anywhere in the app.
-    bus.register(this);
     recyclerView = (RecyclerView)view.findViewById(R.id.comment_rec);
     btn_con = (Button)view.findViewById(R.id.btn_cont);
     con_layer = (RelativeLayout)view.findViewById(R.id.con_layer);
@@ -171,8 +168,17 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // Registering with the default bus is what lets onCommentBus receive CommentBus events posted
+        // anywhere in the app, while this tab is on screen.
+        bus.register(this);
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
+        bus.unregister(this);
         // Cancels the tagged list loads so their callbacks do not touch the views after the
         // fragment stops.
         requestQueue.cancelAll("jsoncontact");
