@@ -12,6 +12,8 @@ import android.widget.VideoView;
 public class BetterVideoPlayer extends VideoView {
     private BetterVideoCallback callback;
     private boolean autoPlay, hideControlsOnPlay;
+    /** True until a source is set, and again after reset(): MediaPlayer's Idle state. */
+    private boolean idle = true;
     private final MediaController controller;
 
     public BetterVideoPlayer(Context context, AttributeSet attrs) {
@@ -67,6 +69,7 @@ public class BetterVideoPlayer extends VideoView {
         if (callback != null) {
             callback.onPreparing(this);
         }
+        idle = false;
         setVideoURI(source);
     }
 
@@ -97,11 +100,23 @@ public class BetterVideoPlayer extends VideoView {
     }
 
     /**
-     * Pauses and goes back to the start of the stream.
+     * Pauses and goes back to the start of the stream. As with MediaPlayer, stopping a player
+     * that has no source is an error; the error, and the completion that follows an error the
+     * player doesn't handle, arrive later on the main thread.
      */
     public void stop() {
-        pause();
-        seekTo(0);
+        if (!idle) {
+            pause();
+            seekTo(0);
+        } else if (callback != null) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onError(BetterVideoPlayer.this, new IllegalStateException("stop() without a source"));
+                    callback.onCompletion(BetterVideoPlayer.this);
+                }
+            });
+        }
     }
 
     /**
@@ -109,5 +124,6 @@ public class BetterVideoPlayer extends VideoView {
      */
     public void reset() {
         stopPlayback();
+        idle = true;
     }
 }

@@ -59,6 +59,15 @@ public class PlayerTest {
     }
 
     @Test
+    public void networksRetriesAndCloses() {
+        Networks networks = Robolectric.buildActivity(Networks.class).setup().get();
+        networks.findViewById(R.id.btn_cont).performClick();
+        assertEquals(2, Rows.of((RecyclerView) networks.findViewById(R.id.video_card)).size());
+        networks.findViewById(R.id.close).performClick();
+        assertTrue(networks.isFinishing());
+    }
+
+    @Test
     public void networksVideoPlaysWithItsTitleViewAndRelatedVideos() throws Exception {
         Player player = open("Morning Network");
         assertEquals("http://videos.example/ltmmobile/media/net1.mp4", source());
@@ -72,8 +81,17 @@ public class PlayerTest {
         Player player = open("Morning Network");
         Backend.until(() -> comment_frag.recyclerView.getAdapter() != null
                 && comment_frag.recyclerView.getAdapter().getItemCount() == 1);
+        Backend.until(() -> Backend.views.getOrDefault("vid-net1", 0) == 1);
         Rows.of(Player.recyclerView).get(1).performClick();
+        Thread.sleep(300);
+        Backend.until(() -> Backend.views.get("vid-net1") == 1);
         assertEquals("http://videos.example/ltmmobile/media/net1.mp4", source());
+        Player.draggablePanel.closeToLeft();
+        Rows.frames(player);
+        Rows.of(Player.recyclerView).get(1).performClick();
+        Backend.until(() -> Backend.views.getOrDefault("vid-net1", 0) == 2);
+        Rows.frames(player);
+        assertTrue(Player.draggablePanel.isMaximized());
 
         Rows.of(Player.recyclerView).get(0).performClick();
         assertEquals("http://videos.example/ltmmobile/media/net2.mp4", source());
@@ -85,8 +103,6 @@ public class PlayerTest {
     @Test
     public void completionAndBackMinimiseThePanelThenBackLeaves() {
         Player player = open("Morning Network");
-        // The first completion after a source change is swallowed (player_frag's justStarted).
-        shadowOf(player_frag.betterVideoPlayer).getOnCompletionListener().onCompletion(null);
         Rows.frames(player);
         assertTrue(Player.draggablePanel.isMaximized());
         shadowOf(player_frag.betterVideoPlayer).getOnCompletionListener().onCompletion(null);
