@@ -74,7 +74,7 @@ public final class Backend {
     /** Recorded partnership submissions, each as its parameters. */
     public static final List<Map<String, String>> partnerships = new ArrayList<>();
     /** Requests served, by the path's file name. */
-    public static final Map<String, Integer> hits = new HashMap<>();
+    private static final Map<String, Integer> hits = new HashMap<>();
 
     private Backend() {
     }
