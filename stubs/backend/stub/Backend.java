@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -73,7 +74,7 @@ public final class Backend {
     public static final Map<String, Integer> notificationViews = new HashMap<>();
     /** Recorded partnership submissions, each as its parameters. */
     public static final List<Map<String, String>> partnerships = new ArrayList<>();
-    /** Requests served, by the path's file name. */
+    /** Requests served, by the path's file name; those over TLS also as "https:" and the file name. */
     private static final Map<String, Integer> hits = new HashMap<>();
 
     private Backend() {
@@ -209,6 +210,9 @@ public final class Backend {
         try {
             synchronized (Backend.class) {
                 hits.merge(file, 1, Integer::sum);
+                if (exchange instanceof HttpsExchange) {
+                    hits.merge("https:" + file, 1, Integer::sum);
+                }
                 Object answer = answer(file, params);
                 if (answer == null) {
                     status = 404;

@@ -111,7 +111,7 @@ public class DataSql extends SQLiteOpenHelper {
         values.put("Date", tt.toString());
         String[] column = {ID,UID,"Title","Thumb","VideoLink","More","Videos","Date"};
         String[] idd = {query.get("uid")};
-        db.query("videoCag",column,UID + " =? ",idd,null,null,null);
+        db.query("videoCag",column,UID + " =? ",idd,null,null,null).close();
         db.insert("videoCag", null, values);
     }
 
@@ -135,7 +135,7 @@ public class DataSql extends SQLiteOpenHelper {
         values.put("Date", tt.toString());
         String[] column = {ID,UID,"Title","Thumb",PUID,"Videos","Date"};
         String[] idd = {query.get("uid")};
-        db.query("subCag",column,UID + " =? ",idd,null,null,null);
+        db.query("subCag",column,UID + " =? ",idd,null,null,null).close();
         db.insert("subCag", null, values);
     }
 
@@ -162,7 +162,7 @@ public class DataSql extends SQLiteOpenHelper {
         values.put("Date", tt.toString());
         String[] column = {ID,UID,PUID,"Title","Thumb","VideoLink","View","Comments","Description","Date"};
         String[] idd = {query.get("uid")};
-        db.query("videoList",column,UID + " =? ",idd,null,null,null);
+        db.query("videoList",column,UID + " =? ",idd,null,null,null).close();
         db.insert("videoList", null, values);
     }
 

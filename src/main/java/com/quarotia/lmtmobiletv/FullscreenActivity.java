@@ -176,12 +176,13 @@ public class FullscreenActivity extends AppCompatActivity implements  BetterVide
     @Override
     public void onBackPressed() {
         // super.onBackPressed runs first, so the position is read after the activity has begun
-        // finishing.
+        // finishing. The Player screen is brought back with it and resumes from there.
         super.onBackPressed();
         int cur = betterVideoPlayer.getCurrentPosition();
         Intent intent = new Intent(getApplicationContext(),Player.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.putExtra("link",link);
         intent.putExtra("time",cur);
+        startActivity(intent);
     }
 }

@@ -308,8 +308,8 @@ public class Partnership1 extends AppCompatActivity implements View.OnClickListe
                             // The body is decoded with the platform default charset.
                             String respon = new String(responseBody);
                             // The body must equal "success" exactly. Any other text, including one
-                            // with surrounding whitespace, matches neither branch, and the fields
-                            // are left as they are.
+                            // with surrounding whitespace, shows the error, and the fields are left
+                            // as they are.
                             if (respon.equals("success")) {
                                 Message.message(getApplicationContext(), "Submitted successfully");
                                 progressBar.setVisibility(View.GONE);
@@ -353,7 +353,7 @@ public class Partnership1 extends AppCompatActivity implements View.OnClickListe
                                 birthdate1.setText("");
                                 church1.setText("");
                                 amount1.setText("");
-                            } else if(respon.equals("error")){
+                            } else {
                                 Message.message(getApplicationContext(), "Error, try again later");
                                 progressBar.setVisibility(View.GONE);
                             }
@@ -442,7 +442,7 @@ public class Partnership1 extends AppCompatActivity implements View.OnClickListe
                                 station2.setText("");
                                 country2.setText("");
                                 amount2.setText("");
-                            } else if(respon.equals("error")){
+                            } else {
                                 Message.message(getApplicationContext(), "Error, try again later");
                                 progressBar.setVisibility(View.GONE);
 
@@ -497,7 +497,7 @@ public class Partnership1 extends AppCompatActivity implements View.OnClickListe
                                 language3.setText("");
                                 progressBar.setVisibility(View.GONE);
 
-                            } else if(respon.equals("error")){
+                            } else {
                                 Message.message(getApplicationContext(), "Error, try again later");
                                 progressBar.setVisibility(View.GONE);
 

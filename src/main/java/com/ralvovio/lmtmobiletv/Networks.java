@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.support.v7.widget.Toolbar;
@@ -136,6 +135,8 @@ public class Networks extends AppCompatActivity {
             ani = new SlideInBottomAnimationAdapter(adapter);
             recyclerView.setAdapter(ani);
         }
+        cursor.close();
+        dataSql.close();
 
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         int orientation = this.getResources().getConfiguration().orientation;
@@ -147,7 +148,7 @@ public class Networks extends AppCompatActivity {
             new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         }
         staggeredGridLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setLayoutManager(staggeredGridLayoutManager);
 
     }
 

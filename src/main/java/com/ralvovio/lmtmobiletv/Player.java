@@ -118,8 +118,8 @@ public class Player extends AppCompatActivity {
 
         draggablePanel.setTopViewHeight(400);
 
-        draggablePanel.isClickToMaximizeEnabled();
-        draggablePanel.isClickToMinimizeEnabled();
+        draggablePanel.setClickToMaximizeEnabled(true);
+        draggablePanel.setClickToMinimizeEnabled(true);
 
         draggablePanel.setDraggableListener(new DraggableListener() {
             @Override
@@ -202,12 +202,12 @@ public class Player extends AppCompatActivity {
     }
 
     /**
-     * Static, so it can be called without an instance. Still needs context and recyclerView from
-     * onCreate, or it fails on null.
+     * Lists the videos whose puid is url. Static, so it can be called without an instance. Still
+     * needs context and recyclerView from onCreate, or it fails on null.
      */
     public static void Data(String url) {
         DataSql dataSql = new DataSql(context);
-        Cursor cursor = dataSql.getVideoList(puid);
+        Cursor cursor = dataSql.getVideoList(url);
         List<VideoListModel> data = new ArrayList<>();
 
         if (cursor.getCount() < 1) {
@@ -231,6 +231,7 @@ public class Player extends AppCompatActivity {
             ani = new SlideInBottomAnimationAdapter(adapter);
             recyclerView.setAdapter(ani);
         }
+        cursor.close();
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
@@ -314,6 +315,16 @@ public class Player extends AppCompatActivity {
         player_frag_2.betterVideoPlayer.pause();
         player_frag_2.isPaused = true;
 
+    }
+
+    /**
+     * Keeps the intent that brought this screen back to the front, such as Fullscreen's return
+     * with "time", for onResume to read.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
     }
 
     @Override

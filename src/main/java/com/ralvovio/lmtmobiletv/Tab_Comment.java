@@ -141,7 +141,7 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
 
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.post(getActivity(),"http://tv-portal.example/mobile/comment_con.php",params, new AsyncHttpResponseHandler() {
+        client.post(getActivity(),"https://tv-portal.example/mobile/comment_con.php",params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 

@@ -143,8 +143,8 @@ public class Tab_Related_videos extends Fragment {
                 Message.message(getActivity(), "Error connecting");
             }
         });
-        // This uses the same tag string as the comment fragments.
-        jsonObjectRequest.setTag("jsoncontact");
+        // Its own tag, so the comment fragments' cancelAll("jsoncontact") leaves this load alone.
+        jsonObjectRequest.setTag("jsonrelated");
         int timeout = 30000;
         // One attempt, with a 30 s timeout and no retries.
         RetryPolicy retryPolicy = new DefaultRetryPolicy(timeout, 0, 1);

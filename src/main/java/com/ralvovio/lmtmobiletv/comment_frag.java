@@ -126,7 +126,7 @@ public class comment_frag extends Fragment {
 
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.post(getActivity(),"http://tv-portal.example/mobile/comment_con.php",params, new AsyncHttpResponseHandler() {
+        client.post(getActivity(),"https://tv-portal.example/mobile/comment_con.php",params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
@@ -239,6 +239,7 @@ public class comment_frag extends Fragment {
         super.onDestroy();
          // Cancels the tagged list loads so no callback runs after the fragment is destroyed.
          requestQueue.cancelAll("jsoncontact");
+         timer.cancel();
 
     }
 

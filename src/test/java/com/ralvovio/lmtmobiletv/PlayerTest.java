@@ -32,6 +32,7 @@ import stub.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
     Application app;
+    ActivityController<Player> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -49,9 +50,9 @@ public class PlayerTest {
         Rows.of(list).get(titles.indexOf(title)).performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(Player.class.getName(), intent.getComponent().getClassName());
-        Player player = Robolectric.buildActivity(Player.class, intent).setup().get();
+        controller = Robolectric.buildActivity(Player.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return player;
+        return controller.get();
     }
 
     String source() {
@@ -120,13 +121,14 @@ public class PlayerTest {
     }
 
     @Test
-    public void maxOpensFullscreenWhichResumesWhereItWas() {
+    public void maxOpensFullscreenWhichResumesWhereItWasAndHandsThePositionBack() {
         Player player = open("Morning Network");
         player_frag.betterVideoPlayer.seekTo(4000);
         shadowOf(player).clickMenuItem(R.id.max);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(FullscreenActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(4000, intent.getIntExtra("time", 0));
+        controller.pause().stop();
 
         ActivityController<FullscreenActivity> full = Robolectric.buildActivity(FullscreenActivity.class, intent).setup();
         android.widget.VideoView video = full.get().findViewById(R.id.player);
@@ -139,6 +141,11 @@ public class PlayerTest {
         assertEquals(9000, video.getCurrentPosition());
         full.get().findViewById(R.id.close).performClick();
         assertTrue(full.get().isFinishing());
+        Intent back = shadowOf(app).getNextStartedActivity();
+        assertEquals(Player.class.getName(), back.getComponent().getClassName());
+        controller.restart().newIntent(back).resume();
+        assertEquals(9000, player_frag.betterVideoPlayer.getCurrentPosition());
+        assertTrue(player_frag.betterVideoPlayer.isPlaying());
     }
 
     @Test
@@ -155,6 +162,7 @@ public class PlayerTest {
         comment_frag.send.performClick();
         Backend.until(() -> comment_frag.recyclerView.getAdapter().getItemCount() == 2);
         assertEquals("Amen to that", Rows.texts(comment_frag.recyclerView, R.id.iMdesc).get(1));
+        assertEquals(1, Backend.hits("https:comment_con.php"));
         assertEquals("", comment_frag.data.getText().toString());
 
         comment_frag.data.setText("   ");

@@ -79,7 +79,7 @@ public class VideoPlayerTest {
         EventBus.getDefault().post(new CommentBus("Once", "event-1"));
         Backend.until(() -> comments(player) == 3);
         Thread.sleep(300);
-        Backend.until(() -> Backend.hits("comment_con.php") == 2);
+        Backend.until(() -> Backend.hits("https:comment_con.php") == 2);
 
         Tab_Related_videos related = tab(player, Tab_Related_videos.class);
         Backend.until(() -> related.recyclerView.getAdapter() != null && related.recyclerView.getAdapter().getItemCount() == 2);

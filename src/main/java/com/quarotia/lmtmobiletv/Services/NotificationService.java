@@ -266,7 +266,7 @@ public class NotificationService extends Service {
 
         PendingIntent resultPendingIntent =
                 stackBuilder.getPendingIntent(
-                        0,
+                        uniqueId,
                         PendingIntent.FLAG_UPDATE_CURRENT
                 );
         mBuilder.setContentIntent(resultPendingIntent);
@@ -289,6 +289,7 @@ public class NotificationService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         if (requestQueue != null) {
             requestQueue.cancelAll("jsoncontact");
         }

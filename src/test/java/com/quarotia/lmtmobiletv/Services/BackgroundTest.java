@@ -1,6 +1,7 @@
 package com.quarotia.lmtmobiletv.Services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -23,6 +24,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import stub.Backend;
 
@@ -67,6 +71,19 @@ public class BackgroundTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A cancelled Timer refuses new tasks. */
+    static void assertCancelled(Timer timer) {
+        try {
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 0);
+            fail("the timer still runs");
+        } catch (IllegalStateException cancelled) {
+        }
+    }
+
     static List<String> titles(Cursor cursor, int column) {
         List<String> titles = new ArrayList<>();
         while (cursor.moveToNext()) {
@@ -80,9 +97,10 @@ public class BackgroundTest {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        SyncData offline = Robolectric.buildService(SyncData.class).create().get();
+        ServiceController<SyncData> offline = Robolectric.buildService(SyncData.class).create();
         settle();
-        offline.timer.cancel();
+        offline.destroy();
+        assertCancelled(offline.get().timer);
         assertEquals(0, Backend.hits("video_category2.php"));
 
         shadowOf(connectivity).setActiveNetworkInfo(online);
@@ -137,7 +155,7 @@ public class BackgroundTest {
     public void notificationsShowOncePerUidUnlessExpiredAndOpenTheirScreen() throws Exception {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationService service = Robolectric.buildService(NotificationService.class).create().startCommand(0, 1).get();
-        Backend.until(() -> Backend.notificationViews.size() == 3 && shadowOf(manager).getAllNotifications().size() == 3);
+        Backend.until(() -> Backend.notificationViews.size() == 4 && shadowOf(manager).getAllNotifications().size() == 4);
         service.timer.cancel();
         List<Notification> posted = shadowOf(manager).getAllNotifications();
         assertEquals(MainActivity.class.getName(), destination(find(posted, "Welcome")).getComponent().getClassName());
@@ -146,21 +164,23 @@ public class BackgroundTest {
         assertEquals(VideoList.class.getName(), teaching.getComponent().getClassName());
         assertEquals("cat-teachings", teaching.getStringExtra("uid"));
         assertEquals("http://videos.example/ltmmobile/admin/videocat/art/teachings.jpg", teaching.getStringExtra("cover"));
+        assertEquals("5a09870382811ge5pz0habjqx", destination(find(posted, "Networks live")).getStringExtra("uid"));
         assertEquals(10, minutesUntil("NotificationExp"));
 
         service.GetNotification();
         Backend.until(() -> Backend.hits("j_notification2.php") == 2);
         settle();
-        assertEquals(3, shadowOf(manager).getAllNotifications().size());
-        assertEquals(3, Backend.hits("notification_view_con.php"));
+        assertEquals(4, shadowOf(manager).getAllNotifications().size());
+        assertEquals(4, Backend.hits("notification_view_con.php"));
     }
 
     @Test
     public void notificationsWaitForNotificationExp() throws Exception {
         sp.edit().putString("NotificationExp", inMinutes(5)).commit();
-        NotificationService service = Robolectric.buildService(NotificationService.class).create().startCommand(0, 1).get();
+        ServiceController<NotificationService> service = Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
         settle();
-        service.timer.cancel();
+        service.destroy();
+        assertCancelled(service.get().timer);
         assertEquals(0, Backend.hits("j_notification2.php"));
     }
 }
