@@ -112,7 +112,7 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
      */
     @Subscribe
     public void onCommentBus(CommentBus event){
-        SharedPreferences sp = getActivity().getSharedPreferences("LTMMobile2UID",0);
+        SharedPreferences sp = getActivity().getSharedPreferences("LTMMobile2UID",Context.MODE_PRIVATE);
         if(sp.getString(event.getUid(),"").equals("")) {
 
             // The mark is written before the post starts. A post that fails still leaves the uid
@@ -253,8 +253,8 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
         // The tag must match the one passed to cancelAll in onStop and onDestroy.
         jsonObjectRequest.setTag("jsoncontact");
         int timeout = 30000;
-        // 30000 ms timeout, 0 retries, backoff 1: one attempt that gives up after 30 s.
-        RetryPolicy retryPolicy = new DefaultRetryPolicy(timeout, 0, 1);
+        // 30000 ms timeout, 0 retries: one attempt that gives up after 30 s.
+        RetryPolicy retryPolicy = new DefaultRetryPolicy(timeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsonObjectRequest.setRetryPolicy(retryPolicy);
         requestQueue.add(jsonObjectRequest);
         // The response is delivered later on the main thread, so the layout manager is always in

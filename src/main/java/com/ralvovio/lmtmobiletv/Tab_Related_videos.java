@@ -147,7 +147,7 @@ public class Tab_Related_videos extends Fragment {
         jsonObjectRequest.setTag("jsonrelated");
         int timeout = 30000;
         // One attempt, with a 30 s timeout and no retries.
-        RetryPolicy retryPolicy = new DefaultRetryPolicy(timeout, 0, 1);
+        RetryPolicy retryPolicy = new DefaultRetryPolicy(timeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsonObjectRequest.setRetryPolicy(retryPolicy);
         requestQueue.add(jsonObjectRequest);
         // This is set after enqueueing. The response arrives later on the main thread, so the

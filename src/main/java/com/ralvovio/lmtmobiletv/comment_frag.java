@@ -78,8 +78,8 @@ public class comment_frag extends Fragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.comment_rec);
         data = (EditText)view.findViewById(R.id.data);
         send = (ImageButton)view.findViewById(R.id.send);
-        // Mode 0 is MODE_PRIVATE. Missing keys become empty strings.
-        sp =  getActivity().getSharedPreferences("LTMMobile2",0);
+        // Missing keys become empty strings.
+        sp =  getActivity().getSharedPreferences("LTMMobile2",Context.MODE_PRIVATE);
         name = sp.getString("name","");
         country = sp.getString("country","");
         email = sp.getString("email","");
@@ -219,7 +219,7 @@ public class comment_frag extends Fragment {
         jsonObjectRequest.setTag("jsoncontact");
         int timeout = 30000;
         // One attempt, with a 30 s timeout and no retries.
-        RetryPolicy retryPolicy = new DefaultRetryPolicy(timeout, 0, 1);
+        RetryPolicy retryPolicy = new DefaultRetryPolicy(timeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsonObjectRequest.setRetryPolicy(retryPolicy);
         requestQueue.add(jsonObjectRequest);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
