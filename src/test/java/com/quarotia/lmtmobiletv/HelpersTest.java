@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.Backend;
 
-/** Jobs 12, 14, 15 and 16: feedback, phone calls, AFMAdapter and the message helpers. */
+/** Feedback, phone calls, AFMAdapter and the message helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
     Application app;

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.Backend;
 
-/** Jobs 1, 3, 4 and 5: the launcher's categories, sub-categories and a category's videos. */
+/** The launcher's categories, sub-categories and a category's videos. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     Application app;

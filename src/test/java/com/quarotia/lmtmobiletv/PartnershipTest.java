@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.Backend;
 
-/** Job 11: the three partnership panels and forms. */
+/** The three partnership panels and forms. */
 @RunWith(RobolectricTestRunner.class)
 public class PartnershipTest {
     Application app;

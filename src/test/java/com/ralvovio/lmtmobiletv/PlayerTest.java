@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.Backend;
 
-/** Jobs 6 to 9: Networks, the Player with its related list and comments, and Fullscreen. */
+/** Networks, the Player with its related list and comments, and Fullscreen. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
     Application app;

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stub.Backend;
 
-/** Job 10: VideoPlayer with its Comments and Related tabs. */
+/** VideoPlayer with its Comments and Related tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerTest {
     Application app;

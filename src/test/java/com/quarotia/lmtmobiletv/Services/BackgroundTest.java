@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import stub.Backend;
 
-/** Jobs 2 and 13: SyncData's hourly sync and NotificationService's notifications. */
+/** SyncData's hourly sync and NotificationService's notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
     Application app;
